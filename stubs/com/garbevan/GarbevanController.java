@@ -22,7 +22,7 @@ import java.util.TreeMap;
 
 public class GarbevanController {
 
-    private static GarbevanController instance;
+    static GarbevanController instance;
 
     private final Context context;
     private final HTTPService http;
@@ -34,7 +34,7 @@ public class GarbevanController {
     private final Map<Integer, Long> scores = new TreeMap<Integer, Long>();
     private final List<String> tweets = new ArrayList<String>();
     private final Game game = new Game();
-    private GarbevanListener listener;
+    GarbevanListener listener;
     private Session session;
     private User user;
     private boolean connected;
