@@ -12,20 +12,28 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStartTest {
 
 	@Test
-	public void startsAndReachesTitle() {
+	public void startsLoadsTheResourcesAndReachesTheTitle() {
 		ColorTouch act = Robolectric.buildActivity(ColorTouch.class).setup().get();
 		// the first frame ran on resume and loaded the images
 		assertEquals(2, act.flMode);
-		System.out.println("VIEW " + act.view.getWidth() + "x" + act.view.getHeight());
 		assertEquals(141, act.bmpData.length);
-		assertEquals(320, act.bmpData[21].getWidth());
+		for (int i = 0; i < act.bmpData.length; i++) {
+			assertTrue("bmpData[" + i + "]", act.bmpData[i] != null);
+		}
+		int[][] nSizeTbl = {{21, 320, 480}, {22, 220, 522}, {39, 88, 80}, {56, 80, 12}, {105, 160, 24}, {140, 320, 60}};
+		for (int[] s : nSizeTbl) {
+			assertEquals(s[1], act.bmpData[s[0]].getWidth());
+			assertEquals(s[2], act.bmpData[s[0]].getHeight());
+		}
 		assertEquals(200, act.bmpBCLogo.getWidth());
 		assertEquals("Color Touch", act.getString(R.string.app_name));
-		for (int i = 0; i < 100; i++) {
-			act.frameProc();
+		assertEquals("Version 2.0 is out.", act.getString(R.string.PN_UI_New_version_available, "2.0"));
+		for (int id : new int[] {R.string.PN_UI_Connection_Fail, R.string.PN_UI_SERVERERROR_invalid_api_method_message,
+				R.string.PN_UI_Click_here_to_get_new_version}) {
+			assertTrue(act.getString(id).length() > 0);
 		}
+		Driver.frames(act, ColorTouch.LOGO_COUNT + 2);
 		assertEquals(3, act.flMode);
 		assertEquals(301, act.flSubMode);
-		assertTrue(act.bmpData[140] != null);
 	}
 }
