@@ -517,6 +517,12 @@ public class ColorTouch extends GarbevanActivity {
 		nCnt = 0;
 	}
 
+	//文字が出ていく画面へ(ColorTouchViewはnCntが負の間、文字を中央に止めておく)
+	private void setSignHold(int nSubMode) {
+		flSubMode = nSubMode;
+		nCnt = -SIGN_HOLD_COUNT;
+	}
+
 	private void gameProc(int nPassTime) {
 		if (flSubMode >= 1003 && flSubMode <= 1005) {
 			//表示の値を本当の値に近づける
@@ -534,8 +540,8 @@ public class ColorTouch extends GarbevanActivity {
 		}
 		switch (flSubMode) {
 		case 1002:
-			if (++nCnt >= SIGN_MOVE_COUNT + SIGN_HOLD_COUNT) {
-				setSubMode(1001);
+			if (++nCnt >= SIGN_MOVE_COUNT) {
+				setSignHold(1001);
 			}
 			break;
 		case 1001:
@@ -558,8 +564,8 @@ public class ColorTouch extends GarbevanActivity {
 			}
 			break;
 		case 1007:
-			if (++nCnt >= SIGN_MOVE_COUNT + SIGN_HOLD_COUNT) {
-				setSubMode(1006);
+			if (++nCnt >= SIGN_MOVE_COUNT) {
+				setSignHold(1006);
 			}
 			break;
 		case 1006:

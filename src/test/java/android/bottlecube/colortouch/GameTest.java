@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
-	//開始の文字が入って止まって出ていくフレーム(準備の1フレームを含む)
+	//開始の文字が入って、止まって、出ていくフレーム(準備の1フレームを含む)
 	private static final int START_FRAMES = 1 + ColorTouch.SIGN_MOVE_COUNT * 2 + ColorTouch.SIGN_HOLD_COUNT;
 
 	//ゲームを始めてプレイ(1003)まで進める
@@ -69,9 +69,10 @@ public class GameTest {
 		act.frameProc();
 		Driver.tap(act, 160, 100);
 		assertEquals(1002, act.flSubMode);
-		Driver.frames(act, 1 + ColorTouch.SIGN_MOVE_COUNT + ColorTouch.SIGN_HOLD_COUNT);
+		Driver.frames(act, 1 + ColorTouch.SIGN_MOVE_COUNT);
 		assertEquals(1001, act.flSubMode);
-		Driver.frames(act, ColorTouch.SIGN_MOVE_COUNT);
+		assertEquals(-ColorTouch.SIGN_HOLD_COUNT, act.nCnt);
+		Driver.frames(act, ColorTouch.SIGN_HOLD_COUNT + ColorTouch.SIGN_MOVE_COUNT);
 		assertEquals(1003, act.flSubMode);
 		assertEquals(ColorTouch.TIME_GAUGE_MAX, act.nTimeGaugeValue);
 		assertEquals(3, act.nLifeNum);
@@ -150,38 +151,34 @@ public class GameTest {
 		assertEquals(1, act.nLifeNum);
 	}
 
+	//ライフアップマークを置いて正解を押す(押す2フレームの後、ゲージの先は40 + 110)
+	private static void answerWithMark(ColorTouch act, int nSize, int nGauge) {
+		act.bLifeUpGaugeFlg = true;
+		act.nLifeUpGaugeSize = nSize;
+		act.nLifeUpGauge = nGauge;
+		act.nTimeGaugeValue = 112;
+		Driver.tapPanel(act, act.nPanelOKPlace);
+	}
+
 	@Test
 	public void lifeUpMarkGivesALifeUpToFiveOrInMasterAScoreBonus() {
 		ColorTouch act = play(0, 0);
-		// after the two frames of the tap the gauge's end (40 + 110) is inside the mark (137..177)
-		act.bLifeUpGaugeFlg = true;
-		act.nLifeUpGaugeSize = 1;
-		act.nLifeUpGauge = 100;
-		act.nTimeGaugeValue = 112;
-		Driver.tapPanel(act, act.nPanelOKPlace);
+		// the mark covers 137..177
+		answerWithMark(act, 1, 100);
 		assertTrue(act.bLifeUpFlg);
 		assertEquals(4, act.nLifeNum);
 		Driver.frames(act, ColorTouch.ANSWER_COUNT);
 		act.nLifeNum = ColorTouch.LIFE_MAX;
-		act.bLifeUpGaugeFlg = true;
-		act.nLifeUpGaugeSize = 0;
-		act.nLifeUpGauge = 100;
-		act.nTimeGaugeValue = 112;
-		Driver.tapPanel(act, act.nPanelOKPlace);
+		answerWithMark(act, 0, 100);
+		assertTrue(act.bLifeUpFlg);
 		assertEquals(ColorTouch.LIFE_MAX, act.nLifeNum);
 		Driver.frames(act, ColorTouch.ANSWER_COUNT);
-		// outside the mark: nothing
-		act.bLifeUpGaugeFlg = true;
-		act.nLifeUpGauge = 10;
-		Driver.tapPanel(act, act.nPanelOKPlace);
+		// the mark covers 47..67: outside
+		answerWithMark(act, 0, 10);
 		assertFalse(act.bLifeUpFlg);
 
 		ColorTouch master = play(1, 0);
-		master.bLifeUpGaugeFlg = true;
-		master.nLifeUpGaugeSize = 1;
-		master.nLifeUpGauge = 100;
-		master.nTimeGaugeValue = 112;
-		Driver.tapPanel(master, master.nPanelOKPlace);
+		answerWithMark(master, 1, 100);
 		assertTrue(master.bLifeUpFlg);
 		assertEquals(3, master.nLifeNum);
 		assertEquals(ColorTouch.SCORE_TBL[1] + ColorTouch.COMBO_SCORE + ColorTouch.SCORE_BONUS, master.nScore);
