@@ -16,6 +16,7 @@ import com.garbevan.Config;
 import com.garbevan.GarbevanActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -306,7 +307,7 @@ public class ColorTouch extends GarbevanActivity {
 	private void initMode() {
 		nCnt = 0;
 		nDispPosY = 0;
-		bTouchFlg = new boolean[bTouchFlg.length];
+		Arrays.fill(bTouchFlg, false);
 		touch().initTouchState();
 		if (flMode == 3) {
 			playBGM(R.raw.mu20);
