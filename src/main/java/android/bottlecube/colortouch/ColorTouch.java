@@ -527,7 +527,7 @@ public class ColorTouch extends GarbevanActivity {
 	private void gameProc(int nPassTime) {
 		if (flSubMode >= 1003 && flSubMode <= 1005) {
 			//表示の値を本当の値に近づける
-			nDispScore += (nScore - nDispScore + 1) / 2;
+			nDispScore = countUp(nDispScore, nScore);
 			int nExpTarget = bLevelUpFlg ? EXP_MAX : nExp;
 			nDispExp = nDispExp > nExpTarget ? nExpTarget : Math.min(nExpTarget, nDispExp + 5);
 			//MASTERは時間切れで終了
@@ -580,9 +580,9 @@ public class ColorTouch extends GarbevanActivity {
 			break;
 		case 1008:
 			//結果を数え上げる
-			nDispScore += (nScore - nDispScore + 1) / 2;
-			nDispCombo += (nMaxComboNum - nDispCombo + 1) / 2;
-			nDispLevel += (nLevel - nDispLevel + 1) / 2;
+			nDispScore = countUp(nDispScore, nScore);
+			nDispCombo = countUp(nDispCombo, nMaxComboNum);
+			nDispLevel = countUp(nDispLevel, nLevel);
 			if (nDispScore == nScore && nDispCombo == nMaxComboNum && nDispLevel == nLevel) {
 				setSubMode(1009);
 			}
@@ -611,6 +611,11 @@ public class ColorTouch extends GarbevanActivity {
 		default:
 			break;
 		}
+	}
+
+	//表示の値を本当の値へ半分ずつ近づける
+	private static int countUp(int nDisp, int nValue) {
+		return nDisp + (nValue - nDisp + 1) / 2;
 	}
 
 	//プレイ中(ゲージ、パネル、ポーズボタン)
