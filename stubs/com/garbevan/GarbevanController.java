@@ -78,8 +78,15 @@ public class GarbevanController {
         });
     }
 
-    private void answer(Runnable reply) {
-        handler.post(reply);
+    /** Posts a reply; it reads the listener set when it arrives, and is dropped while none is. */
+    private void answer(final Runnable reply) {
+        handler.post(new Runnable() {
+            public void run() {
+                if (listener != null) {
+                    reply.run();
+                }
+            }
+        });
     }
 
     private void fail(final String path) {
@@ -185,16 +192,17 @@ public class GarbevanController {
     }
 
     public void fetchLatestLeaderboardsScore(List<Integer> leaderboardIds) {
-        answerRanks(listener, leaderboardIds);
+        answerRanks(null, leaderboardIds);
     }
 
+    /** Answers to, or the listener set when the reply arrives where to is null. */
     private void answerRanks(final GarbevanListener to, List<Integer> leaderboardIds) {
         final List<Rank> ranks = new ArrayList<Rank>();
         for (int id : leaderboardIds) {
             if (!scores.containsKey(id)) {
                 answer(new Runnable() {
                     public void run() {
-                        to.onFetchRankOnLeaderboardsFailed(
+                        (to != null ? to : listener).onFetchRankOnLeaderboardsFailed(
                                 new GarbevanNetError(Uri.parse("/api/leaderboards/rank")));
                     }
                 });
@@ -204,7 +212,7 @@ public class GarbevanController {
         }
         answer(new Runnable() {
             public void run() {
-                to.onFetchRankOnLeaderboardsDone(ranks);
+                (to != null ? to : listener).onFetchRankOnLeaderboardsDone(ranks);
             }
         });
     }
@@ -239,10 +247,14 @@ public class GarbevanController {
     }
 
     public void updateDeviceConnectionState() {
-        boolean now = readConnected();
+        final boolean now = readConnected();
         if (now != connected) {
             connected = now;
-            listener.onDeviceStateChange(now);
+            answer(new Runnable() {
+                public void run() {
+                    listener.onDeviceStateChange(now);
+                }
+            });
         }
     }
 

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bottlecube.colortouch.ColorTouch;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -47,6 +49,7 @@ public class GarbevanActivityTest {
         @Override public void onFetchRankOnLeaderboardsDone(List<Rank> ranks) { said.add(ranks); }
         @Override public void onFetchRankOnLeaderboardsFailed(GarbevanNetError e) { said.add("rankFailed"); }
         @Override public void onUnlockAchievementDone(List<Achievement> unlocked) { said.add(unlocked); }
+        @Override public void onDeviceStateChange(boolean connected) { said.add("connected " + connected); }
 
         Object last() {
             return said.get(said.size() - 1);
@@ -98,18 +101,27 @@ public class GarbevanActivityTest {
     }
 
     @Test
-    public void resumeShowsNoticesOverTheContentAndPauseTakesThemAway() {
+    public void resumeShowsNoticesOverTheContentAndPauseTakesThemAwayWithTheRepliesDue() {
         ViewGroup content = act.findViewById(android.R.id.content);
         FrameLayout frame = (FrameLayout) content.getChildAt(content.getChildCount() - 1);
         assertEquals(2, content.getChildCount());
         assertEquals(1, frame.getChildCount());
         assertSame(act, controller.listener);
+        int heard = act.said.size();
         ac.pause();
         assertNull(controller.listener);
         assertEquals(0, frame.getChildCount());
+        act.postScore(10, 3);
+        ConnectivityManager cm = (ConnectivityManager) act.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        idle();
         ac.resume();
+        idle();
         assertSame(act, controller.listener);
         assertSame(frame, content.getChildAt(content.getChildCount() - 1));
+        // the score's reply came while paused and is dropped; the connection change is heard
+        assertEquals(Arrays.asList("connected false"), act.said.subList(heard, act.said.size()));
     }
 
     @Test
