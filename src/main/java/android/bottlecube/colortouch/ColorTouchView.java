@@ -508,7 +508,7 @@ public class ColorTouchView extends GameKernel {
 		//スコアカードの表示
 		drawImage(myAct.bmpData[17], 0, 0, bmpPaint, 0);
 		//ロゴを表示
-		drawImage(myAct.bmpData[139], 0, 399, bmpPaint, 0);
+		drawImage(myAct.bmpData[18], 0, 399, bmpPaint, 0);
 		//戻るボタンの表示
 		if(!myAct.bTouchFlg[0]){
 			drawImage(myAct.bmpData[4], 8, 8, bmpPaint, 0);

@@ -38,6 +38,7 @@ public class TOUCH
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_MOVE:
+		case MotionEvent.ACTION_CANCEL:
 			setTouchStatus(event);
 			bRet = true;
 			break;
@@ -63,11 +64,11 @@ public class TOUCH
 
 	private void setTouchStatus(MotionEvent aEvent)
 	{
-		// Maps getAction 0, 1 and 2 (down, up, move) to the bit flags; onTouchEvent passes no
+		// Maps getAction 0 to 3 (down, up, move, cancel) to the bit flags; onTouchEvent passes no
 		// other action here.
 		nTouchStatus = TOUCH_STATE_TBL[aEvent.getAction()];
 
-		if (nTouchStatus == TOUCH_STATE_UP)
+		if (nTouchStatus == TOUCH_STATE_UP || nTouchStatus == TOUCH_STATE_CANCEL)
 		{
 			bTouchFlg = false;
 		} else if (nTouchStatus == TOUCH_STATE_DOWN)
@@ -104,9 +105,9 @@ public class TOUCH
 	{
 		boolean bRet;
 
-		// UP is checked even with no finger down, since UP clears the flag. aTouchStatus may
-		// combine several states, and the bounds are inclusive at both ends.
-		if (checkTouch() || aTouchStatus == TOUCH_STATE_UP)
+		// A mask with UP is checked even with no finger down, since UP clears the flag. aTouchStatus
+		// may combine several states, and the bounds are inclusive at both ends.
+		if (checkTouch() || (aTouchStatus & TOUCH_STATE_UP) != 0)
 		{
 			if ((getTouchStatus() & aTouchStatus) == 0)
 			{

@@ -56,6 +56,11 @@ public class TitleScreensTest {
 		Driver.touch(act, MotionEvent.ACTION_UP, 10, 200);
 		assertFalse(act.bTouchFlg[0]);
 		assertEquals(301, act.flSubMode);
+		// a gesture that the system cancels leaves nothing pressed
+		Driver.touch(act, MotionEvent.ACTION_DOWN, 160, 290);
+		Driver.touch(act, MotionEvent.ACTION_CANCEL, 160, 290);
+		assertFalse(act.bTouchFlg[0]);
+		assertEquals(301, act.flSubMode);
 		Driver.tap(act, 160, 290);
 		assertEquals(302, act.flSubMode);
 		// HELP, RANKING, INFO
