@@ -8,11 +8,14 @@ public class Config {
 
     private final boolean achievementEnabled;
     private final boolean nearbyMatchEnabled;
+    private final boolean internetMatchEnabled;
 
-    public Config(String version, boolean achievementEnabled, boolean nearbyMatchEnabled) {
+    public Config(String version, boolean achievementEnabled, boolean nearbyMatchEnabled,
+            boolean internetMatchEnabled) {
         this.version = version;
         this.achievementEnabled = achievementEnabled;
         this.nearbyMatchEnabled = nearbyMatchEnabled;
+        this.internetMatchEnabled = internetMatchEnabled;
     }
 
     public boolean isAchievementEnabled() {
@@ -21,5 +24,9 @@ public class Config {
 
     public boolean isNearbyMatchEnabled() {
         return nearbyMatchEnabled;
+    }
+
+    public boolean isInternetMatchEnabled() {
+        return internetMatchEnabled;
     }
 }

@@ -120,7 +120,7 @@ public abstract class GarbevanActivity extends Activity implements GarbevanListe
             return;
         }
         if (dashboard_view == DASHBOARD_VIEW_INTERNET_MATCH 
-                && !garbevan.getConfig().isAchievementEnabled()) {
+                && !garbevan.getConfig().isInternetMatchEnabled()) {
             return;
         }
         // Applies even when logged in: a disabled nearby match never opens.
@@ -465,6 +465,10 @@ public abstract class GarbevanActivity extends Activity implements GarbevanListe
         addNotificationContent();
         if (garbevan == null) {
             makeGarbevanController();
+            // Still null means getGameConfig gave no config; onCreate's dialog finishes this activity.
+            if (garbevan == null) {
+                return;
+            }
         }
         garbevan.updateDeviceConnectionState();
         garbevan.setListener(this);

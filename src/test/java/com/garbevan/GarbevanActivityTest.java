@@ -56,6 +56,11 @@ public class GarbevanActivityTest {
         }
     }
 
+    /** Enables achievements but not internet match. */
+    public static class AchievementsOnly extends Recorder {
+        @Override protected Config getGameConfig() { return new Config("1.0", true, false, false); }
+    }
+
     /** Keeps the base class's default: no config. */
     public static class NoConfig extends GarbevanActivity {
     }
@@ -92,7 +97,7 @@ public class GarbevanActivityTest {
 
         GarbevanController.instance = null;
         GarbevanActivity.garbevan = null;
-        NoConfig bare = Robolectric.buildActivity(NoConfig.class).create().get();
+        NoConfig bare = Robolectric.buildActivity(NoConfig.class).setup().get();
         assertNull(GarbevanController.getInstance());
         GarbevanAlertDialog alert = (GarbevanAlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
@@ -152,6 +157,14 @@ public class GarbevanActivityTest {
         assertNull(nextStarted());
         act.launchDashboard(GarbevanActivity.DASHBOARD_VIEW_ACHIEVEMENT);
         assertEquals(GarbevanActivity.DASHBOARD_VIEW_ACHIEVEMENT, nextStarted().getIntExtra("view", -1));
+        // internet match follows its own setting, not the achievements one
+        GarbevanController.instance = null;
+        GarbevanActivity.garbevan = null;
+        act = Robolectric.buildActivity(AchievementsOnly.class).setup().get();
+        idle();
+        while (nextStarted() != null) { }
+        act.launchDashboard(GarbevanActivity.DASHBOARD_VIEW_INTERNET_MATCH);
+        assertNull(nextStarted());
     }
 
     @Test

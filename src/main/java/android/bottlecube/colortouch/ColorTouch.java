@@ -208,7 +208,7 @@ public class ColorTouch extends GarbevanActivity {
 
 	@Override
 	protected Config getGameConfig() {
-		return new Config(GAME_VERSION, false, false);
+		return new Config(GAME_VERSION, false, false, false);
 	}
 
 	@Override
