@@ -110,7 +110,7 @@ public class ColorTouchView extends GameKernel {
 				// The logo fades in over 50 counts. nCnt 25 gives 25*255/50 = 127, and from nCnt
 				// 50 the alpha stays at 255.
 				int nAlphaVal = ((myAct.nCnt * 255) / 50);
-				nAlphaVal = (int) Math.min(nAlphaVal, 255);
+				nAlphaVal = Math.min(nAlphaVal, 255);
 				bmpPaint.setAlpha(nAlphaVal);
 				//BubbleCubeのロゴを表示
 				drawImage(myAct.bmpBCLogo, getWidth()/2, getHeight()/2, bmpPaint, 12);
@@ -654,12 +654,12 @@ public class ColorTouchView extends GameKernel {
 		//黒色の半透明背景
 		bmpPaint.setColor(Color.BLACK);
 		bmpPaint.setAlpha(204);
-		int nHeight = (int) Math.min(30, myAct.nCnt);
+		int nHeight = Math.min(30, myAct.nCnt);
 		// The dark band grows over nCnt 0 to 30, up to 150 px tall. For example, nCnt 15 gives 75
 		// px.
 		fillRect(160, 240, getWidth(), nHeight * 150 / 30, bmpPaint, 12);
 		//PERFECT|CLEARの文字表示
-		int nPosX = (int) Math.min(20, myAct.nCnt - 30);
+		int nPosX = Math.min(20, myAct.nCnt - 30);
 		// The text slides in from the left once nCnt passes 30 and reaches x 160 at nCnt 50. The
 		// image is 134+nClearFlg-1, so nClearFlg must be at least 1.
 		drawImage(myAct.bmpData[(myAct.nClearFlg - 1)+134], nPosX * 160 / 20, 178, null, 4);

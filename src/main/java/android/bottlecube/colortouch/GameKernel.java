@@ -270,23 +270,19 @@ public abstract class GameKernel extends SurfaceView implements SurfaceHolder.Ca
 
 
 	// Draws an image rotated about its center
-	public void drawImage(Bitmap aImg, float aX, float aY, float aangle, Paint aPaint, int aAnchor)
+	public void drawImage(Bitmap aImg, float aX, float aY, float aAngle, Paint aPaint, int aAnchor)
 	{
-		int px = aImg.getWidth();
-		int py = aImg.getHeight();
-		int cx = px / 2;
-		int cy = py / 2;
-		int jx = cx;
-		int jy = cy;
+		int cx = aImg.getWidth() / 2;
+		int cy = aImg.getHeight() / 2;
 
 		Matrix m= new Matrix();
-		float aDstX = ANCHOR.getAnchorPointX(aX, aImg.getWidth(), aAnchor);
-		float aDstY = ANCHOR.getAnchorPointY(aY, aImg.getHeight(), aAnchor);
+		float anchorX = ANCHOR.getAnchorPointX(aX, aImg.getWidth(), aAnchor);
+		float anchorY = ANCHOR.getAnchorPointY(aY, aImg.getHeight(), aAnchor);
 
-		mtrImg.setTranslate(aDstX, aDstY);
+		mtrImg.setTranslate(anchorX, anchorY);
 		// Rotation is about the bitmap's own center and is applied before the translation, so the
 		// image turns in place; the anchor still uses the unrotated size.
-		mtrImg2.setRotate(aangle,jx,jy);
+		mtrImg2.setRotate(aAngle,cx,cy);
 		m.setConcat(mtrImg,mtrImg2);
 
 		canvas.drawBitmap(aImg, m, aPaint);
