@@ -399,7 +399,7 @@ public abstract class GarbevanActivity extends Activity implements GarbevanListe
                 Button button = alert.getOkButton();
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         GarbevanActivity.this.finish();
                     }
                 });
@@ -524,10 +524,10 @@ public abstract class GarbevanActivity extends Activity implements GarbevanListe
             return;
         }
         int gameVersion = VersionString.versionIntValue(version);
-        int mainifestVersion = VersionString.versionIntValue(garbevan.getConfig().version);
+        int manifestVersion = VersionString.versionIntValue(garbevan.getConfig().version);
         // Versions are compared as integers, and the prompt appears only when the game's version
         // is strictly newer than config.version.
-        if (gameVersion > mainifestVersion) {
+        if (gameVersion > manifestVersion) {
             String message = getString(R.string.PN_UI_New_version_available);
             message = String.format(message, version);
             GarbevanAlertDialog alert = new GarbevanAlertDialog(

@@ -22,7 +22,7 @@ public class ColorTouchView extends GameKernel {
 	public static final int ANSWER_LIFE_UP = 4;
 	
 	//タイトル画面の表示位置インデックス
-	static final int TITLEPOS_GB = 0;
+	static final int TITLEPOS_BG = 0;
 	static final int TITLEPOS_LOGO = 1;
 	static final int TITLEPOS_RAINBOW = 2;
 	static final int TITLEPOS_HAKO = 3;
@@ -33,7 +33,7 @@ public class ColorTouchView extends GameKernel {
 	static final int TITLEPOS_SE = 8;
 	static final int TITLEPOS_INFO = 9;
 	static final int TITLEPOS_GARBEVAN = 10;
-	static final int TITLEPOS_COPYLIGHT = 11;
+	static final int TITLEPOS_COPYRIGHT = 11;
 	
 	//----------------------------------------------------▼変数宣言
 	class Pos {
@@ -49,7 +49,7 @@ public class ColorTouchView extends GameKernel {
 	 * Entries are read by the TITLEPOS_ constants, so this order must match their values.
 	 */
 	Pos[] titlePos = new Pos[] {
-			new Pos(0, 0),				//GB
+			new Pos(0, 0),				//BG
 			new Pos(0, 0),				//LOGO
 			new Pos(12, 104),		//Rainbow
 			new Pos(112, 164),		//Hako
@@ -60,7 +60,7 @@ public class ColorTouchView extends GameKernel {
 			new Pos(256, 352),		//SE
 			new Pos(256, 416),		//INFO
 			new Pos(0, 396),	//GARBEVAN
-			new Pos(88, 456)		//COPYLIGHT
+			new Pos(88, 456)		//COPYRIGHT
 	};
 	
 	//----------------------------------------------------▼各種メンバフィールド宣言
@@ -261,8 +261,8 @@ public class ColorTouchView extends GameKernel {
 	//----------------------------------------------------▼定義用メソッド
 	//タイトル画面メイン処理を表示
 	private void drawTitleMain(){
-		//GBを表示
-		drawImage(myAct.bmpData[78], titlePos[TITLEPOS_GB].x,  titlePos[TITLEPOS_GB].y, null);
+		//BGを表示
+		drawImage(myAct.bmpData[78], titlePos[TITLEPOS_BG].x,  titlePos[TITLEPOS_BG].y, null);
 		//ロゴを表示
 		drawImage(myAct.bmpData[81], titlePos[TITLEPOS_LOGO].x, titlePos[TITLEPOS_LOGO].y, null);
 		//レインボーを表示
@@ -326,7 +326,7 @@ public class ColorTouchView extends GameKernel {
 		}
 		drawImage(myAct.bmpData[img], titlePos[TITLEPOS_GARBEVAN].x, titlePos[TITLEPOS_GARBEVAN].y, null);
 		//コピーライト表示
-		drawImage(myAct.bmpData[82], titlePos[TITLEPOS_COPYLIGHT].x, titlePos[TITLEPOS_COPYLIGHT].y, null, 0);
+		drawImage(myAct.bmpData[82], titlePos[TITLEPOS_COPYRIGHT].x, titlePos[TITLEPOS_COPYRIGHT].y, null, 0);
 		//バイブマークを表示
 		drawImage(myAct.bmpData[140], 0, 480, null, 0);
 	}
