@@ -100,7 +100,7 @@ public class ColorTouch extends GarbevanActivity {
 	//ライフ
 	static final int LIFE_START = 3;
 	static final int LIFE_MAX = 5;
-	//タイムゲージ(EXCELLENTの境目はColorTouchViewと同じ)
+	//タイムゲージ
 	static final int TIME_GAUGE_MAX = 240;
 	static final int TIME_GAUGE_EXCELLENT = 120;
 	//1フレームに減るゲージ(nDiffModeごと)と、速くなるレベルの間隔
@@ -117,7 +117,7 @@ public class ColorTouch extends GarbevanActivity {
 	static final int EXP_ANSWER = 25;
 	//最大レベル(0始まり、表示は20)
 	static final int LEVEL_MAX = 19;
-	//シャッフルするレベルの間隔と最大レベルでのコンボの間隔(ColorTouchViewと同じ)
+	//シャッフルするレベルの間隔と最大レベルでのコンボの間隔
 	static final int SHUFFLE_LEVEL = 5;
 	static final int SHUFFLE_COMBO = 10;
 	//MASTERの持ち時間(ms)と難易度が上がる表示レベル
@@ -367,7 +367,8 @@ public class ColorTouch extends GarbevanActivity {
 	//----------------------------------------------------▼タイトル
 	private void titleMainProc() {
 		int nBtn = checkButtons(new int[][] {
-				imageBox(83, 160, 264, 4), imageBox(85, 160, 328, 4), imageBox(87, 160, 392, 4),
+				imageBox(83, 160, 264, ANCHOR.HCENTER), imageBox(85, 160, 328, ANCHOR.HCENTER),
+				imageBox(87, 160, 392, ANCHOR.HCENTER),
 				imageBox(2, 256, 416, 0), imageBox(89, 256, 288, 0), imageBox(93, 256, 352, 0),
 				imageBox(97, 0, 396, 0)});
 		switch (nBtn) {
@@ -407,11 +408,11 @@ public class ColorTouch extends GarbevanActivity {
 			nMasterY += 80;
 		}
 		int nBtn = checkButtons(new int[][] {
-				imageBox(122, 160, 72, 4),
-				nClearFlg >= 1 ? imageBox(125, 160, 140, 4) : null,
-				nClearFlg >= 2 ? imageBox(128, 160, 208, 4) : null,
-				nClearFlg >= 3 ? imageBox(130, 160, 276, 4) : null,
-				imageBox(133, 160, nMasterY, 4), imageBox(4, 8, 8, 0)});
+				imageBox(122, 160, 72, ANCHOR.HCENTER),
+				nClearFlg >= 1 ? imageBox(125, 160, 140, ANCHOR.HCENTER) : null,
+				nClearFlg >= 2 ? imageBox(128, 160, 208, ANCHOR.HCENTER) : null,
+				nClearFlg >= 3 ? imageBox(130, 160, 276, ANCHOR.HCENTER) : null,
+				imageBox(133, 160, nMasterY, ANCHOR.HCENTER), imageBox(4, 8, 8, 0)});
 		if (nBtn >= 0 && nBtn < DIFF_NUM) {
 			startGame(0, nBtn);
 		} else if (nBtn == 4) {
@@ -434,8 +435,8 @@ public class ColorTouch extends GarbevanActivity {
 	}
 
 	private void rankingProc() {
-		int nBtn = checkButtons(new int[][] {imageBox(4, 8, 8, 0), imageBox(12, 6, 250, 8),
-				imageBox(13, view.getWidth() - 6, 250, 9)});
+		int nBtn = checkButtons(new int[][] {imageBox(4, 8, 8, 0), imageBox(12, 6, 250, ANCHOR.VCENTER),
+				imageBox(13, view.getWidth() - 6, 250, ANCHOR.RIGHT | ANCHOR.VCENTER)});
 		if (nBtn == 0) {
 			changeMode(3, 301);
 		} else if (nBtn == 1) {

@@ -113,7 +113,7 @@ public class ColorTouchView extends GameKernel {
 				nAlphaVal = Math.min(nAlphaVal, 255);
 				bmpPaint.setAlpha(nAlphaVal);
 				//BubbleCubeのロゴを表示
-				drawImage(myAct.bmpBCLogo, getWidth()/2, getHeight()/2, bmpPaint, 12);
+				drawImage(myAct.bmpBCLogo, getWidth()/2, getHeight()/2, bmpPaint, ANCHOR.HCENTER | ANCHOR.VCENTER);
 				break;
 			case 3:
 	            switch (myAct.flSubMode) {
@@ -161,9 +161,8 @@ public class ColorTouchView extends GameKernel {
 	                	drawAnswer(ANSWER_LEVEL_UP);
 	                }else if(myAct.bLifeUpFlg){
 	                	drawAnswer(ANSWER_LIFE_UP);
-	                }else if(myAct.nTimeGaugeValue >= 120){
-	                	// 120 on the time gauge is the line between EXCELLENT and GOOD. drawHakoOK
-	                	// uses the same threshold, so keep the two in step.
+	                }else if(myAct.nTimeGaugeValue >= ColorTouch.TIME_GAUGE_EXCELLENT){
+	                	// TIME_GAUGE_EXCELLENT is the line between EXCELLENT and GOOD, as in drawHakoOK.
 	                	drawAnswer(ANSWER_EXCELLENT);
 	                }else{
 	                	drawAnswer(ANSWER_GOOD);
@@ -173,7 +172,7 @@ public class ColorTouchView extends GameKernel {
 	                //シャッフル演出を行う
 	                if(!myAct.bMaxLevel){
 		                //5レベルごとのレベルアップ時のみシャッフル演出
-	                	if(myAct.nLevel > 0 && (myAct.nLevel+1) % 5 == 0){
+	                	if(myAct.nLevel > 0 && (myAct.nLevel+1) % ColorTouch.SHUFFLE_LEVEL == 0){
 		                	// The shuffle effect shows only on a level-up where the displayed
 		                	// level (nLevel+1) is a multiple of 5. For example, nLevel 4 is shown
 		                	// as level 5.
@@ -184,7 +183,7 @@ public class ColorTouchView extends GameKernel {
 	                }else{
 	                	// At max level the effect shows every 10 combos. 0 % 10 is 0, so it also
 	                	// shows while nMaxLevelComboNum is 0.
-	                	if(myAct.nMaxLevelComboNum % 10 == 0 ){
+	                	if(myAct.nMaxLevelComboNum % ColorTouch.SHUFFLE_COMBO == 0 ){
 	    	                drawShuffleEff();
 	                	}
 	                }
@@ -276,19 +275,19 @@ public class ColorTouchView extends GameKernel {
 		if(myAct.bTouchFlg[0]){
 			img += 1;
 		}
-		drawImage(myAct.bmpData[img], titlePos[TITLEPOS_START].x, titlePos[TITLEPOS_START].y, null, 4);
+		drawImage(myAct.bmpData[img], titlePos[TITLEPOS_START].x, titlePos[TITLEPOS_START].y, null, ANCHOR.HCENTER);
 		//HELP表示
 		img = 85;
 		if(myAct.bTouchFlg[1]){
 			img += 1;
 		}
-		drawImage(myAct.bmpData[img], titlePos[TITLEPOS_HELP].x, titlePos[TITLEPOS_HELP].y, null, 4);
+		drawImage(myAct.bmpData[img], titlePos[TITLEPOS_HELP].x, titlePos[TITLEPOS_HELP].y, null, ANCHOR.HCENTER);
 		//RANKING表示
 		img = 87;
 		if(myAct.bTouchFlg[2]){
 			img += 1;
 		}
-		drawImage(myAct.bmpData[img], titlePos[TITLEPOS_RANKING].x, titlePos[TITLEPOS_RANKING].y, null, 4);
+		drawImage(myAct.bmpData[img], titlePos[TITLEPOS_RANKING].x, titlePos[TITLEPOS_RANKING].y, null, ANCHOR.HCENTER);
 		//BGMの音表示
 		img = 89;
 		// There are four images from 89: off, off pressed, on and on pressed. The SE button uses
@@ -336,43 +335,43 @@ public class ColorTouchView extends GameKernel {
 		//タイトルメイン背景を表示
 		drawImage(myAct.bmpData[78], 0, 0, null, 0);
 		//レインボーを表示
-		drawImage(myAct.bmpData[80], 12, 104, myAct.lFrame / 10 * 20 % 360, null, 0);
+		drawImage(myAct.bmpData[80], titlePos[TITLEPOS_RAINBOW].x, titlePos[TITLEPOS_RAINBOW].y, myAct.lFrame / 10 * 20 % 360, null, 0);
 		//難易度選択を表示
 		drawImage(myAct.bmpData[121], 0, 0, null, 0);
 		//EASY
 		if(!myAct.bTouchFlg[0]){
-			drawImage(myAct.bmpData[122], 160, 72, null, 4);
+			drawImage(myAct.bmpData[122], 160, 72, null, ANCHOR.HCENTER);
 		}else{
-			drawImage(myAct.bmpData[123], 160, 72, null, 4);
+			drawImage(myAct.bmpData[123], 160, 72, null, ANCHOR.HCENTER);
 		}
 		//NORMAL
 		if(myAct.nClearFlg >= 1){
 			// A difficulty that is still locked draws its locked image and does not react to
 			// touch.
 			if(!myAct.bTouchFlg[1]){
-				drawImage(myAct.bmpData[125], 160, 140, null, 4);
+				drawImage(myAct.bmpData[125], 160, 140, null, ANCHOR.HCENTER);
 			}else{
-				drawImage(myAct.bmpData[126], 160, 140, null, 4);
+				drawImage(myAct.bmpData[126], 160, 140, null, ANCHOR.HCENTER);
 			}
 		}else{
-			drawImage(myAct.bmpData[124], 160, 140, null, 4);
+			drawImage(myAct.bmpData[124], 160, 140, null, ANCHOR.HCENTER);
 		}
 		//HARD
 		if(myAct.nClearFlg >= 2){
 			if(!myAct.bTouchFlg[2]){
-				drawImage(myAct.bmpData[128], 160, 208, null, 4);
+				drawImage(myAct.bmpData[128], 160, 208, null, ANCHOR.HCENTER);
 			}else{
-				drawImage(myAct.bmpData[129], 160, 208, null, 4);
+				drawImage(myAct.bmpData[129], 160, 208, null, ANCHOR.HCENTER);
 			}
 		}else{
-			drawImage(myAct.bmpData[127], 160, 208, null, 4);
+			drawImage(myAct.bmpData[127], 160, 208, null, ANCHOR.HCENTER);
 		}
 		//HARDER
 		if(myAct.nClearFlg >= 3){
 			if(!myAct.bTouchFlg[3]){
-				drawImage(myAct.bmpData[130], 160, 276, null, 4);
+				drawImage(myAct.bmpData[130], 160, 276, null, ANCHOR.HCENTER);
 			}else{
-				drawImage(myAct.bmpData[131], 160, 276, null, 4);
+				drawImage(myAct.bmpData[131], 160, 276, null, ANCHOR.HCENTER);
 			}
 		}
 		//MASTER
@@ -387,7 +386,7 @@ public class ColorTouchView extends GameKernel {
 		if(myAct.bTouchFlg[4]){
 			img = 132;
 		}
-		drawImage(myAct.bmpData[img], 160, y, null, 4);
+		drawImage(myAct.bmpData[img], 160, y, null, ANCHOR.HCENTER);
 		
 		//戻るボタンの表示
 		if(!myAct.bTouchFlg[5]){
@@ -407,10 +406,10 @@ public class ColorTouchView extends GameKernel {
 		//HOWTO PLAYの文字を表示
 		if(11 == myAct.flMode){
 			drawImage(myAct.bmpData[16], getWidth()/2, myAct.nDispPosY +myAct.bmpData[14].getHeight(), 
-					bmpPaint, 4);
+					bmpPaint, ANCHOR.HCENTER);
 		}else{
 			drawImage(myAct.bmpData[15], getWidth()/2, myAct.nDispPosY +myAct.bmpData[14].getHeight(), 
-					bmpPaint, 4);
+					bmpPaint, ANCHOR.HCENTER);
 		}
 		//スコアカードの表示
 		drawImage(myAct.bmpData[14], 0, 0, bmpPaint, 0);
@@ -464,14 +463,14 @@ public class ColorTouchView extends GameKernel {
 		//スコアが表記されているパネルを表示
 		drawImage(myAct.bmpData[120], 4, 82, null, 0);
 		//ハイスコアの表記
-		drawImage(myAct.bmpData[myAct.nCnt+116], 160, 98, null, 4);
+		drawImage(myAct.bmpData[myAct.nCnt+116], 160, 98, null, ANCHOR.HCENTER);
 		
 		//ランキングのスコアを取得
 		int[][] nValue = new int[3][];
 		// nCnt selects both the ranking table and its title image (116+nCnt). Three ranks are
 		// drawn, 80 px apart. Levels are stored zero-based and shown +1.
 		int[] nValueLen = new int[3];
-		for(int k = 0;k < 3;k++){
+		for(int k = 0;k < ColorTouch.RANK_NUM;k++){
 			//ハイスコア
 			nValueLen[0] = (Integer.toString(myAct.nHiScore[myAct.nCnt][k])).length() - 1;
 			nValue[0] = myAct.getNumberColumn(myAct.nHiScore[myAct.nCnt][k], nValueLen[0]);
@@ -491,9 +490,9 @@ public class ColorTouchView extends GameKernel {
 			}
 		}
 		//LEFTY
-		drawImage(myAct.bmpData[12], 6 - ((myAct.lFrame / 10 % 3) * 2), 250, bmpPaint, 8);
+		drawImage(myAct.bmpData[12], 6 - ((myAct.lFrame / 10 % 3) * 2), 250, bmpPaint, ANCHOR.VCENTER);
 		//RIGHTY
-		drawImage(myAct.bmpData[13], (getWidth() - 6) + ((myAct.lFrame / 10 % 3) * 2), 250, bmpPaint, 9);
+		drawImage(myAct.bmpData[13], (getWidth() - 6) + ((myAct.lFrame / 10 % 3) * 2), 250, bmpPaint, ANCHOR.RIGHT | ANCHOR.VCENTER);
 		//バイブマークの表示
 		drawImage(myAct.bmpData[139], 0, 480, null, 0);
 	}
@@ -504,7 +503,7 @@ public class ColorTouchView extends GameKernel {
 		drawImage(myAct.bmpData[99], 0, 0, bmpPaint);
 		//IMPORTANT NOTICEの文字を表示
 		drawImage(myAct.bmpData[19], getWidth()/2, myAct.nDispPosY +myAct.bmpData[17].getHeight(), 
-				bmpPaint, 4);
+				bmpPaint, ANCHOR.HCENTER);
 		//スコアカードの表示
 		drawImage(myAct.bmpData[17], 0, 0, bmpPaint, 0);
 		//ロゴを表示
@@ -539,7 +538,7 @@ public class ColorTouchView extends GameKernel {
 		// The sign slides from center (nCnt 0 → 160) to off screen right (nCnt 30 → 450). The max
 		// only matters for a negative nCnt.
 		int posX = Math.max(160, (myAct.nCnt * 290 / 30) + 160);
-		drawImage(myAct.bmpData[114], posX, 240, null, 12);
+		drawImage(myAct.bmpData[114], posX, 240, null, ANCHOR.HCENTER | ANCHOR.VCENTER);
 	}
 	
 	//ゲーム開始時処理を表示
@@ -547,21 +546,21 @@ public class ColorTouchView extends GameKernel {
 		drawImage(myAct.bmpData[99], 0, 0, null, 0);
 		// The sign slides in from the left: nCnt 0 gives -130, and nCnt 30 gives 160 (center).
 		int posX = Math.max(-130, (myAct.nCnt * 290/ 30) - 130);
-		drawImage(myAct.bmpData[114], posX, 240, null, 12);
+		drawImage(myAct.bmpData[114], posX, 240, null, ANCHOR.HCENTER | ANCHOR.VCENTER);
 	}
 	
 	//ゲーム終了時１処理を表示
 	private void drawGameFinish01(){
 		drawImage(myAct.bmpData[99], 0, 0, null, 0);
 		int posX = Math.max(160, (myAct.nCnt * 290 / 30) + 160);
-		drawImage(myAct.bmpData[115], posX, 240, null, 12);
+		drawImage(myAct.bmpData[115], posX, 240, null, ANCHOR.HCENTER | ANCHOR.VCENTER);
 	}
 	
 	//ゲーム終了時２処理を表示
 	private void drawGameFinish02(){
 		drawImage(myAct.bmpData[99], 0, 0, null, 0);
 		int posX = Math.max(-130, (myAct.nCnt * 290 / 30) - 130);
-		drawImage(myAct.bmpData[115], posX, 240, null, 12);
+		drawImage(myAct.bmpData[115], posX, 240, null, ANCHOR.HCENTER | ANCHOR.VCENTER);
 	}
 	
 	//ゲームのリザルト画面1処理を表示
@@ -657,19 +656,19 @@ public class ColorTouchView extends GameKernel {
 		int nHeight = Math.min(30, myAct.nCnt);
 		// The dark band grows over nCnt 0 to 30, up to 150 px tall. For example, nCnt 15 gives 75
 		// px.
-		fillRect(160, 240, getWidth(), nHeight * 150 / 30, bmpPaint, 12);
+		fillRect(160, 240, getWidth(), nHeight * 150 / 30, bmpPaint, ANCHOR.HCENTER | ANCHOR.VCENTER);
 		//PERFECT|CLEARの文字表示
 		int nPosX = Math.min(20, myAct.nCnt - 30);
 		// The text slides in from the left once nCnt passes 30 and reaches x 160 at nCnt 50. The
 		// image is 134+nClearFlg-1, so nClearFlg must be at least 1.
-		drawImage(myAct.bmpData[(myAct.nClearFlg - 1)+134], nPosX * 160 / 20, 178, null, 4);
+		drawImage(myAct.bmpData[(myAct.nClearFlg - 1)+134], nPosX * 160 / 20, 178, null, ANCHOR.HCENTER);
 		// The badge appears from nCnt 75, and nClearFlg 3 gets its own badge.
 		if(myAct.nCnt >= 75){
 			if(myAct.nClearFlg == 3){
 				//表彰マークを表記
-				drawImage(myAct.bmpData[138], 160, 230, null, 4);
+				drawImage(myAct.bmpData[138], 160, 230, null, ANCHOR.HCENTER);
 			}else{
-				drawImage(myAct.bmpData[137], 160, 230, null, 4);
+				drawImage(myAct.bmpData[137], 160, 230, null, ANCHOR.HCENTER);
 			}
 		}
 	}
@@ -731,7 +730,7 @@ public class ColorTouchView extends GameKernel {
 		//各色、文字で設置
 		drawImage(myAct.bmpData[22+myAct.nQuestionColorKind], 
 				0, 58 * myAct.nQuestionWordKind, myAct.bmpData[22+myAct.nQuestionColorKind].getWidth(), 
-				58, 159, 34, null, 4);
+				58, 159, 34, null, ANCHOR.HCENTER);
 	}
 	
 	//ゲームのタイムゲージを表示する処理
@@ -741,25 +740,25 @@ public class ColorTouchView extends GameKernel {
 		drawImage(myAct.bmpData[31], 26, 104, null, 0);
 		//タイムゲージを表記
 		drawImage(myAct.bmpData[32], 0, 0, 
-				myAct.nTimeGaugeValue * 240 / 240, 14, 
+				myAct.nTimeGaugeValue * 240 / ColorTouch.TIME_GAUGE_MAX, 14, 
 				40, 143, null, 0);
 		// The EXP bar is nExp px wide out of 100. During a level-up the whole back bar is drawn
 		// instead, and the display value sits over it.
 		if(myAct.bLevelUpFlg == false){
 			//EXPゲージを表記
 			drawImage(myAct.bmpData[34], 0, 0, 
-					myAct.nExp * 100 / 100, 6, 
+					myAct.nExp * 100 / ColorTouch.EXP_MAX, 6, 
 					110, 159, null, 0);
 			//EXPゲージ(表示)を表記
 			drawImage(myAct.bmpData[33], 0, 0, 
-					myAct.nDispExp * 100 / 100, 6, 
+					myAct.nDispExp * 100 / ColorTouch.EXP_MAX, 6, 
 					110, 159, null, 0);
 		}else{
 			//EXPゲージを表記
 			drawImage(myAct.bmpData[34], 110, 159, null, 0);
 			//EXPゲージ(表示)を表記
 			drawImage(myAct.bmpData[33], 0, 0, 
-					myAct.nDispExp * 100 / 100, 6, 
+					myAct.nDispExp * 100 / ColorTouch.EXP_MAX, 6, 
 					110, 159, null, 0);
 		}
 		if(myAct.bLifeUpGaugeFlg){
@@ -887,7 +886,7 @@ public class ColorTouchView extends GameKernel {
 		int nHakoKind, nIdx;
 		nHakoKind = HAKO_GOOD;
 		nIdx = myAct.nTouchPanelPlace;
-		if(myAct.nTimeGaugeValue >= 120){
+		if(myAct.nTimeGaugeValue >= ColorTouch.TIME_GAUGE_EXCELLENT){
 			nHakoKind = HAKO_EXCELLENT;
 		}
 		// LIFE UP takes priority over EXCELLENT, which takes priority over GOOD. The box is drawn
